@@ -68,7 +68,7 @@ public class PayTest extends UnionTestBase {
         pay("o5", 1);
         pay("o6", 1);
         assertEquals("正在请求支付…", latestToast());
-        nextEvent();
+        assertEquals("payFailed o5 支付失败", nextEvent());
     }
 
     @Test

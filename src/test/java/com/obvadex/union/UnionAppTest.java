@@ -19,10 +19,16 @@ public class UnionAppTest extends UnionTestBase {
     }
 
     @Test
-    public void splashAndExitGoStraightOn() {
-        AtomicBoolean next = new AtomicBoolean(), exited = new AtomicBoolean();
+    public void splashGoesStraightOn() {
+        AtomicBoolean next = new AtomicBoolean();
         UnionApp.getSplashPlugin().showSplash(activity, () -> next.set(true));
+        assertTrue(next.get());
+    }
+
+    @Test
+    public void exitCallsTheGamesListener() {
+        AtomicBoolean exited = new AtomicBoolean();
         UnionApp.getSdkPlugin().exit(activity, null, () -> exited.set(true));
-        assertTrue(next.get() && exited.get());
+        assertTrue(exited.get());
     }
 }

@@ -135,6 +135,13 @@ public class PayHelper {
             return;
         }
 
+        // Only one fetch can be in flight. The flag is cleared in case 17 or 18 on the main
+        // thread.
+        if(requesting) {
+            ToastUtil.show(hostActivity.getString(R.string.eg_requesting_pay));
+            return;
+        }
+
         LogUtil.log("--payInfo=" + payParams.toString());
 
         this.activity = hostActivity;
@@ -152,16 +159,10 @@ public class PayHelper {
         }
 
         if (AppUtils.skipsPayRequest(UnionApp.getSdkPlugin())) {
-            // This path posts the order id as a String to case 17 and bypasses the requesting
-            // guard.
+            // This path posts the order id as a String to case 17 and does not set the requesting
+            // flag.
             uiHandler.obtainMessage(17, this.payInfo.getOrderId()).sendToTarget();
         } else {
-            // Only one fetch can be in flight. The flag is cleared in case 17 or 18 on the main
-            // thread.
-            if(requesting) {
-                ToastUtil.show(this.activity.getString(R.string.eg_requesting_pay));
-                return;
-            }
             requesting = true;
             workHandler.sendEmptyMessage(32);
         }
