@@ -12,11 +12,12 @@ import org.junit.Test;
 
 public class PayTest extends UnionTestBase {
 
-    private void pay(String orderId, int price) {
+    private PayInfo pay(String orderId, int price) {
         PayInfo payInfo = new PayInfo();
         payInfo.setOrderId(orderId);
         payInfo.setPrice(price);
         PayHelper.getInstance().startPay(activity, payInfo);
+        return payInfo;
     }
 
     private void assertToast(String text) throws Exception {
@@ -50,7 +51,7 @@ public class PayTest extends UnionTestBase {
         setting("sdk_version_code", "110");
         UnionApp.getSdkPlugin().onEnterGame(role("r9", "", "3", ""));
         UnionApp.getSdkPlugin().onRoleInfoChange(role("", "", "", ""));
-        pay("o2", 6);
+        PayHelper.getInstance().startPay(activity, pay("o2", 6));
         assertEquals("payFailed o2 支付失败", nextEvent());
         assertEquals(600, XYSDK.lastPayment.amount);
         assertEquals("r9", XYSDK.lastPayment.roleName);
