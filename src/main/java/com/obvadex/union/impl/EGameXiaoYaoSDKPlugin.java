@@ -68,10 +68,10 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
      * Init still runs with whatever fields were set before the failure.
      */
     private void doSDKInit(final Activity activity) {
-        String sdkprames = getSDKParams();
+        String sdkParams = getSDKParams();
         GameParamInfo gameParamInfo = new GameParamInfo();
         try {
-            JSONObject jsonObject = new JSONObject(sdkprames);
+            JSONObject jsonObject = new JSONObject(sdkParams);
             gameParamInfo.setAppid(jsonObject.getString("appid"));
             gameParamInfo.setAppsecret(jsonObject.getString("appkey"));
         } catch (JSONException e) {
@@ -79,10 +79,10 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
         }
         XYSDK.initSDK(activity, gameParamInfo, new InitCallbackListener() {
             @Override
-            public void onSDKInitFinished(int tibetanCode, String result) {
+            public void onSDKInitFinished(int code, String result) {
                 // Only code 200 sets isInited. After a failed init, the next login() tries init
                 // again instead of opening the login view.
-                if (tibetanCode == 200) {
+                if (code == 200) {
                     Log.i("egsdk", "初始化成功");
                     isInited = true;
                     XYSDK.showLoginView(activity);
@@ -92,17 +92,17 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
             }
         }, new LoginCallbackListener() {
             @Override
-            public void onLogout(int tibetanCode, String result) {
+            public void onLogout(int code, String result) {
                 // A logout raised by the SDK restarts the app; it is not reported as a login
                 // event.
                 restartApp(mContext);
             }
 
             @Override
-            public void onLogin(int tibetanCode, GameUserInfo gameUserInfo) {
+            public void onLogin(int code, GameUserInfo gameUserInfo) {
                 // Only code 200 with a non-null user goes on to verification. The username, sign
                 // and timestamp go to tokenVerify.
-                if (200 == tibetanCode && gameUserInfo != null) {
+                if (200 == code && gameUserInfo != null) {
                     Log.i("egsdk", "登录失败：" + gameUserInfo.toString());
                     String username = gameUserInfo.getUsername();
                     String sign = gameUserInfo.getSign();
@@ -132,7 +132,7 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
                     // The activity is captured once, so the float window is attached to the same
                     // activity that was current during verification.
                     final Activity activity = getCurrentActivity();
-                    EGameXiaoYaoSDKPlugin.TokenVerifyResponse resp = tokenVerify(activity, userid, params);
+                    TokenVerifyResponse resp = tokenVerify(activity, userid, params);
                     if (resp != null) {
                         if (resp.isSuccess()) {
                             UserInfo ui = createUsdkUserInfo(resp);
@@ -173,7 +173,7 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
         this.serverId = TextUtils.isEmpty(gameInfo.getServerId()) ? this.serverId : gameInfo.getServerId();
         this.roleId = TextUtils.isEmpty(gameInfo.getRoleId()) ? this.roleId : gameInfo.getRoleId();
         this.roleName = TextUtils.isEmpty(gameInfo.getRoleName()) ? (TextUtils.isEmpty(this.roleName) ? this.roleId : this.roleName) : gameInfo.getRoleName();
-        this.serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(this.serverName) ? ("" + this.serverId) : this.serverName) : gameInfo.getServerName();
+        this.serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(this.serverName) ? this.serverId : this.serverName) : gameInfo.getServerName();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
         this.serverId = TextUtils.isEmpty(gameInfo.getServerId()) ? this.serverId : gameInfo.getServerId();
         this.roleId = TextUtils.isEmpty(gameInfo.getRoleId()) ? this.roleId : gameInfo.getRoleId();
         this.roleName = TextUtils.isEmpty(gameInfo.getRoleName()) ? (TextUtils.isEmpty(this.roleName) ? this.roleId : this.roleName) : gameInfo.getRoleName();
-        this.serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(this.serverName) ? ("" + this.serverId) : this.serverName) : gameInfo.getServerName();
+        this.serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(this.serverName) ? this.serverId : this.serverName) : gameInfo.getServerName();
     }
 
     @Override
@@ -218,9 +218,9 @@ public class EGameXiaoYaoSDKPlugin extends AbsSdkPlugin {
             paymentInfo.setVipLevel("1");
             XYSDK.showPayView(activity, paymentInfo, new PayCallbackListener() {
                 @Override
-                public void onPayFinished(int tibetanCode) {
+                public void onPayFinished(int code) {
                     // Only 202 and 203 are reported. Any other code produces no notification.
-                    switch (tibetanCode) {
+                    switch (code) {
                         case 202:
                             notifyPaySuccess();
                             break;
