@@ -56,13 +56,12 @@ public class PayHelper {
                 uiHandler.sendEmptyMessage(16);
                 AbsSdkPlugin.PayResponse response = fetchPayResponse();
                 uiHandler.sendEmptyMessage(19);
-                Handler mainHandler = uiHandler;
-                Message mainMsg = null;
+                Message mainMsg;
                 if (response != null && response.isSuccess()) {
-                    mainMsg = mainHandler.obtainMessage(17, response);
+                    mainMsg = uiHandler.obtainMessage(17, response);
                 } else {
                     // The response may be null on this path; case 18 then shows the generic error.
-                    mainMsg = mainHandler.obtainMessage(18, response);
+                    mainMsg = uiHandler.obtainMessage(18, response);
                 }
                 mainMsg.sendToTarget();
             }
@@ -95,7 +94,7 @@ public class PayHelper {
             }
         }
 
-        String xChannelName = UnionApp.getChannelName();
+        String channelName = UnionApp.getChannelName();
         long appCode = UnionApp.getAppCode();
         int price = payInfo.getPrice();
         String priceDesc = payInfo.getPriceUnitDesc();
@@ -107,14 +106,14 @@ public class PayHelper {
         String ext2 = payInfo.getExt2();
         String serverName = payInfo.getServerName();
         Context ctx = UnionApp.getContext();
-        int xLoginType = AccountStore.getInstance().getLoginType();
+        int loginType = AccountStore.getInstance().getLoginType();
         // Install and hotfix states are sent as 1 or 0.
         boolean alipayInstalled = AppUtils.isAppInstalled(ctx, "com.eg.android.AlipayGphone");
         boolean wechatInstalled = AppUtils.isAppInstalled(ctx, "com.tencent.mm");
         boolean hasHotfix = AppUtils.hasHotfix();
 
-        return new PayRequestTask().request(xChannelName, appCode, price, priceDesc, orderId, serverId, roleId, roleName, serverName, ext1, ext2,
-                channelPayInfoJson, xLoginType, alipayInstalled ? 1 : 0, wechatInstalled ? 1 : 0, hasHotfix ? 1 : 0);
+        return new PayRequestTask().request(channelName, appCode, price, priceDesc, orderId, serverId, roleId, roleName, serverName, ext1, ext2,
+                channelPayInfoJson, loginType, alipayInstalled ? 1 : 0, wechatInstalled ? 1 : 0, hasHotfix ? 1 : 0);
     }
 
     public synchronized void startPay(Activity hostActivity, PayInfo payParams) {
@@ -209,7 +208,7 @@ public class PayHelper {
                             break;
                         }
                     }
-                    ToastUtil.show(new StringBuilder().append(UnionApp.getContext().getString(R.string.eg_request_pay_response_err)).append("(internal error)").toString());
+                    ToastUtil.show(UnionApp.getContext().getString(R.string.eg_request_pay_response_err) + "(internal error)");
                     activity = null;
                     requesting = false;
                     break;
